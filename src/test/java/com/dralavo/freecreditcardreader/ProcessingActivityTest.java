@@ -48,6 +48,11 @@ public class ProcessingActivityTest {
         return started;
     }
 
+    private static void assertAnswer(Intent started, String source, String cardProcessing) {
+        assertEquals(source, started.getStringExtra("source"));
+        assertEquals(cardProcessing, started.getStringExtra("card_processing"));
+    }
+
     private static int shownDrawable(ProcessingActivity activity) {
         ImageView image = activity.findViewById(R.id.processing_image);
         return shadowOf(image.getDrawable()).getCreatedFromResId();
@@ -69,9 +74,9 @@ public class ProcessingActivityTest {
 
     @Test
     public void yesStartsVerificationWithForwardedExtras() {
-        Bundle extras = tap(openWithAllExtras(), R.id.action_yes).getExtras();
-        assertEquals("CCSCY", extras.getString("source"));
-        assertEquals("Yes", extras.getString("card_processing"));
+        Intent started = tap(openWithAllExtras(), R.id.action_yes);
+        assertAnswer(started, "CCSCY", "Yes");
+        Bundle extras = started.getExtras();
         assertEquals("1234", extras.getString("VERIFICATION_CODE"));
         assertEquals("Acme", extras.getString("company"));
         assertEquals("Ann", extras.getString("first_name"));
@@ -86,16 +91,12 @@ public class ProcessingActivityTest {
 
     @Test
     public void noStartsVerificationWithNoAnswer() {
-        Intent started = tap(openWithAllExtras(), R.id.action_no);
-        assertEquals("CCSC", started.getStringExtra("source"));
-        assertEquals("No", started.getStringExtra("card_processing"));
+        assertAnswer(tap(openWithAllExtras(), R.id.action_no), "CCSC", "No");
     }
 
     @Test
     public void nextSendsTheSameAnswerAsNo() {
-        Intent started = tap(openWithAllExtras(), R.id.action_next);
-        assertEquals("CCSC", started.getStringExtra("source"));
-        assertEquals("No", started.getStringExtra("card_processing"));
+        assertAnswer(tap(openWithAllExtras(), R.id.action_next), "CCSC", "No");
     }
 
     @Test
