@@ -3,7 +3,9 @@ package com.dralavo.freecreditcardreader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,8 +32,8 @@ public class ProcessingLauncher {
         if ("tablet".equals(System.getProperty("screen"))) {
             RuntimeEnvironment.setQualifiers("large");
         }
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (String name : System.getProperties().stringPropertyNames()) {
             if (name.startsWith("extra.")) {
                 launch.putExtra(name.substring("extra.".length()), System.getProperty(name));
@@ -49,8 +51,9 @@ public class ProcessingLauncher {
         if (tap == null) {
             return;
         }
-        System.out.println("tap: " + button(screen, tap).getText());
-        button(screen, tap).performClick();
+        TextView tapped = button(screen, tap);
+        System.out.println("tap: " + tapped.getText());
+        tapped.performClick();
         if (screen.isFinishing()) {
             System.out.println("the screen finished");
         }
@@ -60,8 +63,9 @@ public class ProcessingLauncher {
             return;
         }
         System.out.println("started: " + started.getComponent().getClassName());
-        for (String key : new TreeSet<>(started.getExtras().keySet())) {
-            System.out.println("  " + key + "=" + started.getExtras().get(key));
+        Bundle extras = started.getExtras();
+        for (String key : new TreeSet<>(extras.keySet())) {
+            System.out.println("  " + key + "=" + extras.get(key));
         }
         Activity next = open(started);
         System.out.println(next.getLocalClassName() + " shows:");
