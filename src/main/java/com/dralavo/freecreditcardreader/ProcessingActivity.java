@@ -18,7 +18,8 @@ public class ProcessingActivity extends Activity {
     private ImageView processing_image;
     /**
      * Holds the most recently created instance. Each onCreate overwrites it, so any outside code
-     * reaching it sees the latest screen, not necessarily a visible one.
+     * reaching it sees the latest screen, not necessarily a visible one. onDestroy clears it, so a
+     * closed or rotated screen is not kept in memory.
      */
     public static ProcessingActivity processingActivity;
     private String verificationCode;
@@ -194,5 +195,13 @@ public class ProcessingActivity extends Activity {
     @Override
     protected void onRestart() {
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (processingActivity == this) {
+            processingActivity = null;
+        }
     }
 }

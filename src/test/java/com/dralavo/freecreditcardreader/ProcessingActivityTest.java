@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,10 +102,14 @@ public class ProcessingActivityTest {
 
     @Test
     public void cancelFinishesAndStartsNothing() {
-        ProcessingActivity activity = openWithAllExtras();
+        ActivityController<ProcessingActivity> controller =
+                Robolectric.buildActivity(ProcessingActivity.class, new Intent()).setup();
+        ProcessingActivity activity = controller.get();
         activity.findViewById(R.id.action_cancel).performClick();
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        controller.destroy();
+        assertNull(ProcessingActivity.processingActivity);
     }
 
     @Test
