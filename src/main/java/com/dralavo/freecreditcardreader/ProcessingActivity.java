@@ -34,19 +34,19 @@ public class ProcessingActivity extends Activity {
         processingActivity = this;
 
         if (action_yes == null) {
-            action_yes = (TextView) findViewById(R.id.action_yes);
+            action_yes = findViewById(R.id.action_yes);
         }
         if (processing_image == null) {
-            processing_image = (ImageView) findViewById(R.id.processing_image);
+            processing_image = findViewById(R.id.processing_image);
         }
         if (action_no == null) {
-            action_no = (TextView) findViewById(R.id.action_no);
+            action_no = findViewById(R.id.action_no);
         }
         if (action_cancel == null) {
-            action_cancel = (TextView) findViewById(R.id.action_cancel);
+            action_cancel = findViewById(R.id.action_cancel);
         }
         if (action_next == null) {
-            action_next = (TextView) findViewById(R.id.action_next);
+            action_next = findViewById(R.id.action_next);
         }
 
         // Without this extra, verificationCode stays null, and the buttons pass that null on as
